@@ -128,7 +128,7 @@ class OcrWindowTest {
 	}
 
 	@Test
-	void getTakesAFileUrlTiffAndAnHttpUrl() throws Exception {
+	void getTakesAFileUrlTiffAndReportsAMissingFile() throws Exception {
 		page("page.tiff", Color.DARK_GRAY, new Rectangle(30, 30, 640, 440), "SansSerif", "tiff");
 		get("file:" + new File(App.work, "page.tiff").getPath(), "");
 		assertEquals("png", TessOCR.imageType);

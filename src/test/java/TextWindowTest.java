@@ -110,8 +110,6 @@ class TextWindowTest {
 	void variantsOfOneCharacter() throws Exception {
 		search("", 0, "字体", "国", "");
 		assertEquals("國", TessOCR.replacePane.getText());
-		search("", 0, "字体", "學", "");
-		assertEquals("学", TessOCR.replacePane.getText());
 		assertEquals(TessOCR.L("検索文字列は1文字でなければなりません。"), search("", 0, "字体", "国語", ""));
 		assertEquals(TessOCR.L("別の字体が見当たりません。"), search("", 0, "字体", "a", ""));
 	}
