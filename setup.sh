@@ -6,7 +6,7 @@ set -e
 here=$(cd "$(dirname "$0")" && pwd)
 export DEBIAN_FRONTEND=noninteractive
 apt-get update -q
-apt-get install -y -q tesseract-ocr tesseract-ocr-eng tesseract-ocr-jpn imagemagick poppler-utils \
+apt-get install -y -q tesseract-ocr tesseract-ocr-eng tesseract-ocr-jpn tesseract-ocr-jpn-vert imagemagick poppler-utils \
 	xvfb xauth fonts-ipafont-gothic
 mkdir -p /opt/local/bin
 for tool in tesseract mftraining cntraining combine_tessdata convert; do

@@ -134,9 +134,12 @@ class TextWindowTest {
 	void aClickShowsTheCharacterAndItsLineVertically() throws Exception {
 		App.onEdt(() -> { TessOCR.textPane.setText("abc\n国語、学校\n"); TessOCR.textPane.setCaretPosition(4); });
 		App.click(TessOCR.textPane, 1, 1);
-		assertEquals(TessOCR.L("文字：") + "国   UNICODE: 56fd   SJIS: " + new String("国".getBytes(), "SJIS"), TessOCR.messagePane.getText());
+		assertEquals(TessOCR.L("文字：") + "国   UNICODE: 56fd   SJIS: 国", TessOCR.messagePane.getText());
 		assertEquals(TessOCR.L("行：") + 2, TessOCR.infoPane.getText());
 		assertEquals("国\n語\n\ufe11\n学\n校\n", TessOCR.vtextPane.getText());
+		App.onEdt(() -> { TessOCR.textPane.append("☃"); TessOCR.textPane.setCaretPosition(10); });
+		App.click(TessOCR.textPane, 1, 1);
+		assertEquals(TessOCR.L("文字：") + "☃   UNICODE: 2603   SJIS: ?", TessOCR.messagePane.getText());
 
 		App.onEdt(() -> TessOCR.textPane.setCaretPosition(1));
 		App.key(TessOCR.textPane, KeyEvent.VK_UP, 0);
