@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 // Job 20: a Tesseract dictionary generated from the boxes and images that 4 保存 pooled.
 class DictionaryTest {
@@ -44,5 +45,37 @@ class DictionaryTest {
 			deployed.delete();
 			for (File f : former) f.renameTo(deployed);
 		}
+	}
+
+	@Test
+	void aFailedTrainingStepKeepsTheDictionaryAndSaysSo() throws Exception {
+		App.start();
+		App.messages();
+		String language = TessOCR.language, combine = TessOCR.COMBINETESSDATA, font = TessOCR.fontName;
+		File box = new File(App.work, "pool/" + language + ".FAIL.exp2.box"), deployed = new File(App.work, "tessdata/" + language + ".traineddata");
+		Files.writeString(box.toPath(), "a 0 0 10 10 0\n");
+		TessOCR.fontName = "FAIL";
+		TessOCR.COMBINETESSDATA = "false";
+		try {
+			App.choose(TessOCR.generateDicMenuItem);
+			App.waitFor(() -> !TessOCR.progressDialog.isDisplayable(), "the dictionary");
+			List<String> shown = App.messages();
+			assertTrue(shown.get(0).startsWith(TessOCR.L("文字認識辞書の生成に失敗しました。")), shown.toString());
+			assertTrue(deployed.exists());
+			assertEquals(0, new File(App.work, "tessdata").list((dir, name) -> name.startsWith(language + ".traineddata-")).length);
+		} finally {
+			TessOCR.COMBINETESSDATA = combine;
+			TessOCR.fontName = font;
+			box.delete();
+		}
+	}
+
+	// a training tool that writes more than a pipe holds
+	@Test
+	@Timeout(20)
+	void aToolsLongOutputDoesNotStopIt() {
+		String out = TessOCR.Lib.RunCommandWithStream(new String[] {"sh", "-c", "seq 100000; seq 100000 >&2"});
+		assertTrue(out.endsWith("\n100000\n"), out.substring(Math.max(0, out.length() - 20)));
+		TessOCR.Lib.RunCommand(new String[] {"sh", "-c", "seq 100000; seq 100000 >&2"});
 	}
 }

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -79,7 +80,15 @@ class StartTest {
 	@Test
 	void quitAsksToSaveAChangedText() throws Exception {
 		App.onEdt(() -> { TessOCR.textPane.setText("changed"); TessOCR.textFile = ""; });
-		assertTrue(App.exits(() -> Application.getApplication().quitHandler.handleQuitRequestWith(new AppEvent.QuitEvent(), new QuitResponse())));
+		Runnable quit = () -> Application.getApplication().quitHandler.handleQuitRequestWith(new AppEvent.QuitEvent(), new QuitResponse());
+		assertTrue(App.exits(quit));
 		assertEquals(List.of(TessOCR.L("テキストに変更がありましたが，まだ保存されていません。") + "\n" + TessOCR.L("ファイルとして保存しますか？")), App.messages());
+
+		// the program stays when the text could not be saved
+		App.onEdt(() -> TessOCR.textFile = new File(App.work, "missing/quit.txt").getPath());
+		App.confirms.add(0);
+		assertFalse(App.exits(quit));
+		assertTrue(App.messages().get(1).startsWith(TessOCR.L("テキストの保存に失敗しました。")));
+		App.onEdt(() -> TessOCR.textFile = "");
 	}
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -177,5 +178,15 @@ class TextWindowTest {
 		App.files.add(text);
 		assertTrue(App.exits(close));
 		assertEquals("未保存", Files.readString(text.toPath()));
+
+		// a save that fails ends nothing: the message says so and the text stays unsaved
+		App.onEdt(() -> { TessOCR.textPane.setText("未保存"); TessOCR.textFile = new File(App.work, "missing/closed.txt").getPath(); });
+		App.confirms.add(0);
+		assertFalse(App.exits(close));
+		List<String> shown = App.messages();
+		assertTrue(shown.get(shown.size() - 1).startsWith(TessOCR.L("テキストの保存に失敗しました。")), shown.toString());
+		assertEquals(JFrame.DO_NOTHING_ON_CLOSE, TessOCR.textFrame.getDefaultCloseOperation());
+		assertTrue(TessOCR.dirty);
+		App.onEdt(() -> TessOCR.textFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE));
 	}
 }
